@@ -1,0 +1,5 @@
+package de.melribex.computer.braker;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,62 @@
+package de.melribex.computer.braker;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+abstract class GetWebPageTask extends AsyncTask<String, Void, String> {
+
+	@Override
+	protected String doInBackground(String... args) {
+	    if (args.length < 1) {
+	     return("keine URL angegeben");
+	    }
+		String error = "";
+		//parameter
+		String useragentattachment = "";
+		String version = "unbekannt";
+		String tempstring = "";
+      if (args.length > 1) {
+          useragentattachment = args[1];
+      }
+      if (args.length > 2) {
+          version = args[2];
+      }
+
+	    try {
+		    URL url = new URL(args[0]);
+		    HttpURLConnection urlCon = (HttpURLConnection)url.openConnection();
+			urlCon.setRequestProperty( "user-agent", "Android/Braker Version " + version + " " + useragentattachment );
+			urlCon.connect();
+			InputStreamReader urlreader = new InputStreamReader (urlCon.getInputStream());
+		    BufferedReader in = new BufferedReader(urlreader);
+		    while ((tempstring = in.readLine()) != null) {
+		    	error += tempstring + "\n";
+		    }
+		    if (error.length() > 1) {
+		    	error = error.substring(0, error.length() - 1);
+		    }
+		    in.close();
+        }
+	    catch (MalformedURLException e) {
+	    }
+		catch (UnknownHostException e) {
+			Log.e( "DownloadAPIInhalt", e.getMessage() );
+			error = "UnknownHostException";
+		}
+	    catch (IOException e) {
+	    }
+
+	    return error;
+	}
+
+	@Override
+	protected abstract void onPostExecute(String err);
+}
