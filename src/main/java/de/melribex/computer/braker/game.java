@@ -1482,7 +1482,8 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
      	//Start the Game
     	cls();
     	read_level();
-      	game.start();
+      	// eine ungültige Leveldatei hat die Aktivität schon beendet
+      	if (!isFinishing()) { game.start(); }
 	}
 	
 	
