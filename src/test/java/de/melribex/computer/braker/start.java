@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Der Start der App unter Robolectric (kein Test, er prüft nichts): öffnet die Launcher-Aktivität
- * des Manifests und schreibt ihren Bildschirm nach target/start.png.
+ * des Manifests und schreibt ihren Bildschirm nach target/start.png. Der Stand-in des Webservers
+ * (stubs/webserver.java) läuft dabei mit, damit die Online-Teile der App eine Gegenstelle haben.
  * Aufruf: mvn test -Dtest=start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class start {
 	@Test
 	public void run() throws Exception {
+		webserver server = new webserver(0, new File("src/main/assets/levels"));
+		server.useAsProxy();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("de.melribex.computer.braker");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
@@ -37,5 +40,6 @@ public class start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Bildschirm von " + launcher.getSimpleName() + " gespeichert: " + png);
+		server.stop();
 	}
 }
