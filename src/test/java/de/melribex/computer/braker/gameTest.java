@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Sensor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -25,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class gameTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<game> games = new ArrayList<game>();
+	private ActivityController<game> controller;
 
 	@After
 	public void stopGames() {
@@ -49,7 +54,8 @@ public class gameTest {
 	}
 
 	private game start(Intent intent) {
-		game g = Robolectric.buildActivity(game.class, intent).setup().get();
+		controller = Robolectric.buildActivity(game.class, intent).setup();
+		game g = controller.get();
 		games.add(g);
 		return g;
 	}
@@ -203,6 +209,32 @@ public class gameTest {
 			g.update_bat();
 		}
 		assertTrue(Math.abs(g.bat_x - 160) <= 2);
+	}
+
+	@Test
+	public void soundsAndTiltFollowTheirSettings() throws Exception {
+		for (boolean on : new boolean[] {true, false}) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sounds", on).putBoolean("isacceleration", on).commit();
+			game g = stopped(gameIntent());
+			g.PlaySound(R.raw.bathit);
+			assertEquals(on, shadowOf(g.soundPool).wasResourcePlayed(R.raw.bathit));
+			g.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 2, 0}).build());
+			g.MouseX = 200;
+			g.update_bat();
+			assertEquals(on ? 220 : 200, g.MouseX);
+		}
+	}
+
+	@Test
+	public void pauseFreezesTheGame() throws Exception {
+		game g = stopped(gameIntent());
+		controller.pause();
+		float[] ball = g.balls.get(0).clone();
+		g.update_ball();
+		assertArrayEquals(new float[] {ball[0], ball[1]}, new float[] {g.balls.get(0)[0], g.balls.get(0)[1]}, 0);
+		controller.resume();
+		g.update_ball();
+		assertTrue(g.balls.get(0)[1] < ball[1]);
 	}
 
 	@Test
