@@ -1548,7 +1548,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
               break;
           }
     	
-        return false;
+        return true;
     }
     
   //Statemanagment (s. Android Activity Lifecycle)

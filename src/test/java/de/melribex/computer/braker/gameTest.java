@@ -79,7 +79,11 @@ public class gameTest {
 	}
 
 	private void touch(game g, float x) {
-		g.fieldview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+		touch(g, MotionEvent.ACTION_DOWN, x);
+	}
+
+	private void touch(game g, int action, float x) {
+		g.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
 	}
 
 	private static void emptyField(game g) {
@@ -198,13 +202,16 @@ public class gameTest {
 	}
 
 	@Test
-	public void touchSetsBatTargetAndEndsGetReady() throws Exception {
+	public void touchAndDragSetBatTargetAndEndGetReady() throws Exception {
 		game g = stopped(gameIntent());
 		g.starttimer = 0;
 		int width = g.getWindowManager().getDefaultDisplay().getWidth();
-		touch(g, width / 4f);
-		assertEquals(160, g.MouseX);
+		touch(g, width / 8f);
+		assertEquals(80, g.MouseX);
 		assertEquals(800, g.starttimer);
+		// der Schläger folgt dem Finger
+		touch(g, MotionEvent.ACTION_MOVE, width / 4f);
+		assertEquals(160, g.MouseX);
 		for (int i = 0; i < 30; i++) {
 			g.update_bat();
 		}
