@@ -95,13 +95,15 @@ public class gameTest {
 		g.block_counter = 0;
 	}
 
-	// der letzte Ball fällt, bis das Spiel endet
+	// der letzte Ball fällt, bis das Spiel endet; weit unter dem Feld, damit ihn auch ein hoher
+	// Multiplikator nicht an den Rand trägt (Robolectrics Canvas-Schatten bricht bei einem Ball ganz
+	// außerhalb des Bildes ab)
 	private void loseLastLife(game g) throws InterruptedException {
 		waitFor(() -> { g.starttimer = 800; return !g.balls.isEmpty(); });
 		g.lives = 1;
 		waitFor(() -> {
 			try {
-				g.balls.get(0)[1] = 500;
+				g.balls.get(0)[1] = 5000;
 			} catch (IndexOutOfBoundsException e) {
 			}
 			return g.isFinishing();
@@ -283,7 +285,6 @@ public class gameTest {
 		int[] codes = {1, 8, 9, 7};
 		int[] contacts = {1, 5, 4, 0};
 		for (int i = 0; i < codes.length; i++) {
-			emptyField(g);
 			g.current_level = new String[20][16];
 			for (String[] row : g.current_level) {
 				java.util.Arrays.fill(row, "0");
@@ -368,7 +369,7 @@ public class gameTest {
 		}
 		assertTrue(g.existbar);
 
-		for (int size : new int[] {1, 1}) {
+		for (int i = 0; i < 2; i++) {
 			g.give_powerup(8);
 		}
 		assertEquals(1, g.bat_size);
