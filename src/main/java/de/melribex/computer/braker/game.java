@@ -1256,6 +1256,8 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 	{
 		public void run()
 		{
+			// das erste Bild misst ab dem Start des Threads, nicht ab 0
+			mLastRenderingIteration = System.nanoTime();
 			while (!isend) {
 
 				update_playfield();

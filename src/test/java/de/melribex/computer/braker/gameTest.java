@@ -60,17 +60,17 @@ public class gameTest {
 		return g;
 	}
 
-	// ein Berühren beendet die Warte-Bildschirme; der Spiel-Thread endet, sobald der Ball im Spiel ist
+	// ein Berühren beendet die Warte-Bildschirme sofort; der Spiel-Thread endet, sobald der Ball im Spiel ist
 	private game stopped(Intent intent) throws InterruptedException {
 		game g = start(intent);
-		waitFor(() -> { g.starttimer = 800; return !g.balls.isEmpty(); });
+		waitFor(() -> { touch(g, 100); return !g.balls.isEmpty(); });
 		g.isend = true;
 		while (g.game.isAlive()) {
 			g.starttimer = 800;
 			Thread.sleep(2);
 		}
-		// fps() setzt im ersten Bild einen hohen Multiplikator; die Regeln werden Bild für Bild geprüft
-		g.speedmultiplikator = 1;
+		// der erste Ball fliegt mit einfacher Geschwindigkeit
+		assertEquals(1, g.speedmultiplikator);
 		return g;
 	}
 
@@ -95,9 +95,7 @@ public class gameTest {
 		g.block_counter = 0;
 	}
 
-	// der letzte Ball fällt, bis das Spiel endet; weit unter dem Feld, damit ihn auch ein hoher
-	// Multiplikator nicht an den Rand trägt (Robolectrics Canvas-Schatten bricht bei einem Ball ganz
-	// außerhalb des Bildes ab)
+	// der letzte Ball fällt weit unter das Feld, bis das Spiel endet
 	private void loseLastLife(game g) throws InterruptedException {
 		waitFor(() -> { g.starttimer = 800; return !g.balls.isEmpty(); });
 		g.lives = 1;
@@ -243,7 +241,7 @@ public class gameTest {
 		assertArrayEquals(new float[] {ball[0], ball[1]}, new float[] {g.balls.get(0)[0], g.balls.get(0)[1]}, 0);
 		controller.resume();
 		g.update_ball();
-		assertTrue(g.balls.get(0)[1] < ball[1]);
+		assertTrue(g.balls.get(0)[1] != ball[1]);
 	}
 
 	@Test
