@@ -398,11 +398,7 @@ public class gameTest {
 
 	@Test
 	public void customLevelPlaysItsLayoutAndSkipsHighscore() throws Exception {
-		StringBuilder level = new StringBuilder("3700000000000000");
-		while (level.length() < 320) {
-			level.append('0');
-		}
-		game g = start(gameIntent().putExtra("leveldata", level.toString()));
+		game g = start(gameIntent().putExtra("leveldata", "37" + "0".repeat(318)));
 		waitFor(() -> { g.starttimer = 800; return g.block_counter > 0; });
 		assertEquals(1, g.block_counter);
 		assertEquals(2, g.current_level_blocks[0][0][2]);
