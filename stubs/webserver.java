@@ -31,7 +31,7 @@ public class webserver {
 
 	// eingetragene Punkte: Name, Punkte
 	final List<String[]> scores = new ArrayList<String[]>();
-	// Sitzungen des sozialen Highscores: Punkte, gewählter Name
+	// Sitzungen des sozialen Highscores: Punkte, gewählter Name, vorgeschlagener Name
 	final Map<String, String[]> sessions = new HashMap<String, String[]>();
 	final File levels;
 	final HttpServer server;
@@ -86,7 +86,7 @@ public class webserver {
 		}
 		if (path.equals(BASIS + "highscore/new/api/init.php")) {
 			String id = "" + (sessions.size() + 1);
-			sessions.put(id, new String[] {q.getOrDefault("score", "0"), null});
+			sessions.put(id, new String[] {q.getOrDefault("score", "0"), null, q.getOrDefault("username", "")});
 			return "?hssess=" + id;
 		}
 		String[] session = sessions.get(q.get("hssess"));
@@ -99,7 +99,7 @@ public class webserver {
 			}
 			if (name.isEmpty()) {
 				return "<html><body><form method=\"get\"><input type=\"hidden\" name=\"hssess\" value=\"" + html(q.get("hssess"))
-						+ "\">Name: <input name=\"name\"> <input type=\"submit\" value=\"Eintragen\"></form></body></html>";
+						+ "\">Name: <input name=\"name\" value=\"" + html(session[2]) + "\"> <input type=\"submit\" value=\"Eintragen\"></form></body></html>";
 			}
 			session[1] = name;
 			scores.add(new String[] {name, session[0]});

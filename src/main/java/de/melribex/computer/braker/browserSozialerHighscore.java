@@ -35,7 +35,8 @@ public class browserSozialerHighscore extends browser {
             	    	 @Override
 		    	   		 protected void onPostExecute(String newusernameAPI) {
             	    		 Log.i("Highscore", newusernameAPI);
-            	    		 if (!newusernameAPI.equals(newusername_default)) {
+            	    		 // nur die erste Antwort mit einem Namen zählt; eine leere Antwort oder UnknownHostException ist ein Fehler
+            	    		 if (newusername.equals(newusername_default) && !newusernameAPI.equals(newusername_default) && !newusernameAPI.isEmpty() && !newusernameAPI.equals("UnknownHostException")) {
                    	    	newusername = newusernameAPI;
                     	    SharedPreferences.Editor editor = preferences.edit();
                     	    editor.putString("highscore_name", newusername);

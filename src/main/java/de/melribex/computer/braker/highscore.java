@@ -89,6 +89,7 @@ public class highscore extends Activity {
 	}
 
 	public void sendsocial(View v) {
+		name = nametext.getText().toString();
     	new GetWebPageTask() {
    	    	 @Override
    	   		 protected void onPostExecute(String hssess) {

@@ -178,6 +178,8 @@ public class leveldataopen extends Activity {
 			{
 				// SimpleAdapter reports the position as the id, so id 0 is the generator entry at
 				// index 0.
+				// der Platzhalter zum Laden (Leveldaten "-1") zählt als -1
+				if (outputlist.get((int)id).get("leveldata").equals("-1")) { id = -1; }
 				if (id==0 || id==-1)
 				{//Wenn erster Eintrag gedrückt (=Generator), Dialog öffnen; bei -1 passiert nichts
 					if (id!=-1)

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,22 +123,41 @@ public class onlineTest {
 		Intent page = null;
 		for (int i = 0; i < buttons.length; i++) {
 			highscore h = highscore(90);
+			// der eben getippte Name geht mit
+			((EditText) h.findViewById(R.id.editText1)).setText("Carla");
 			h.findViewById(buttons[i]).performClick();
 			await(h::isFinishing);
 			page = shadowOf(h).getNextStartedActivity();
 			assertEquals(browserSozialerHighscore.class.getName(), page.getComponent().getClassName());
 			assertEquals(HIGHSCORE + "new/" + webserver.ANBIETER.get(i) + "?hssess=" + (i + 1), page.getStringExtra("url"));
 		}
+		assertEquals("Carla", server.sessions.get("5")[2]);
 		browserSozialerHighscore b = Robolectric.buildActivity(browserSozialerHighscore.class, page).setup().get();
 		assertEquals(page.getStringExtra("url"), shadowOf((WebView) b.findViewById(R.id.webkitWebView1)).getLastLoadedUrl());
-		// auf der Anmeldeseite wird ein Name gewählt
+		// gescheiterte Abfragen (leer, dann UnknownHostException) sind kein Name
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+		await(() -> answered(""));
+		System.clearProperty("http.proxyHost");
+		await(() -> answered("UnknownHostException"));
+		assertFalse(b.isFinishing());
+		assertNull(savedName());
+		server.useAsProxy();
+		// auf der Anmeldeseite wird ein Name gewählt; mehrere Antworten mit ihm kommen zugleich an
 		try (InputStream in = new URL(page.getStringExtra("url") + "&name=Bert").openStream()) {
 			in.readAllBytes();
 		}
+		Thread.sleep(2500);
 		await(b::isFinishing);
 		assertEquals("Bert", savedName());
 		assertEquals(b.getString(R.string.highscore_erfolgstext).replace("{0}", "Bert"), ShadowToast.getTextOfLatestToast());
 		assertEquals(main.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	private static boolean answered(String text) {
+		return ShadowLog.getLogsForTag("Highscore").stream().anyMatch(log -> log.msg.equals(text));
 	}
 
 	@Test
@@ -169,6 +191,16 @@ public class onlineTest {
 		Intent game = shadowOf(l).getNextStartedActivity();
 		assertEquals(320, game.getStringExtra("leveldata").length());
 		assertTrue(game.getStringExtra("leveldata").startsWith("0000000000000000"));
+	}
+
+	@Test
+	public void loadingEntryDoesNothing() {
+		// die Liste vom Server ist noch nicht da
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		leveldataopen l = Robolectric.buildActivity(leveldataopen.class).setup().get();
+		shadowOf((ListView) l.findViewById(R.id.listView1)).performItemClick(1);
+		assertNull(shadowOf(l).getNextStartedActivity());
+		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test
