@@ -20,7 +20,6 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -794,9 +793,9 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 			
 			String total = this.getIntent().getExtras().getString("leveldata");
 
-			// Custom level data must be exactly 320 characters: 20 rows of 16 cells, one character
+			// Custom level data must be exactly 320 characters: 20 rows of 16 cells, one digit
 			// per cell.
-			if (total.length() != 320) {
+			if (!total.matches("[0-9]{320}")) {
 				Toast.makeText(this, "Die geöffnete Leveldatei ist ungültig.", Toast.LENGTH_LONG).show();
 				finish();
 			} else {
@@ -839,6 +838,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 					while ((line = r.readLine()) != null) {
 						total.append(line);
 					}
+					r.close();
 				} catch (IOException e) {
 					
 					e.printStackTrace();
@@ -1258,6 +1258,9 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 		{
 			// das erste Bild misst ab dem Start des Threads, nicht ab 0
 			mLastRenderingIteration = System.nanoTime();
+			// wiederhergestellt: ein Levelwechsel beginnt von vorn, ohne Ball im Spiel wird neu aufgeschlagen
+			if (level > 0 && block_counter <= 0) { level--; }
+			if (block_counter > 0 && balls.isEmpty()) { start_game(true); }
 			while (!isend) {
 
 				update_playfield();
@@ -1484,8 +1487,23 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
      	//Start the Game
     	cls();
     	read_level();
-      	// eine ungültige Leveldatei hat die Aktivität schon beendet
-      	if (!isFinishing()) { game.start(); }
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// erst nach onRestoreInstanceState, damit der Spiel-Thread den wiederhergestellten Stand spielt;
+		// eine ungültige Leveldatei hat die Aktivität schon beendet
+		if (!isFinishing()) { game.start(); }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// der Spiel-Thread endet, Neigungssensor und Töne werden freigegeben
+		isend = true;
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+		soundPool.release();
 	}
 	
 	
@@ -1535,12 +1553,11 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
     	
     	MouseHit = true;
     	
-		Display display = getWindowManager().getDefaultDisplay();
-
-    	// Maps the raw touch x from full display width onto the 640-pixel field width. For
-    	// example, x 540 on a 1080-wide display gives MouseX 320. The letterbox offset that flip()
-    	// adds is not taken into account.
-    	MouseX = (int) (event.getRawX() / display.getWidth() * 640);
+    	// Maps the touch x on the view onto the 640-pixel field that flip() draws scaled to the
+    	// view height and centred. For example, on a 1280x720 view the field is 960 wide from x 160,
+    	// so x 640 gives MouseX 320.
+    	float deswidth = 640f / 480 * fieldview.getHeight();
+    	MouseX = (int) ((event.getX() - (fieldview.getWidth() - deswidth) / 2) / deswidth * 640);
          
           switch(event.getAction() & MotionEvent.ACTION_MASK) {
           case MotionEvent.ACTION_DOWN:

@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Sensor;
-import android.os.Bundle;
+import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -159,6 +161,13 @@ public class gameTest {
 		assertFalse(g.game.isAlive());
 	}
 
+	// das Gerät wird gedreht
+	private game recreate() {
+		controller.recreate();
+		games.add(controller.get());
+		return controller.get();
+	}
+
 	@Test
 	public void stateSurvivesRecreation() throws Exception {
 		game g1 = stopped(gameIntent());
@@ -169,19 +178,35 @@ public class gameTest {
 		g1.current_level_blocks[2][0][2] = -1;
 		g1.block_counter--;
 		g1.powerup.add(new int[] {100, 200, 4, 0});
-		Bundle state = new Bundle();
-		g1.onSaveInstanceState(state);
-
-		game g2 = Robolectric.buildActivity(game.class, gameIntent()).create(state).start().restoreInstanceState(state).resume().get();
-		games.add(g2);
-		Thread.sleep(100);
-		assertEquals(3, g2.level);
-		assertEquals(2, g2.lives);
-		assertTrue(g2.score >= 70);
+		game g2 = recreate();
+		g2.autoplay = true;
 		assertTrue(g2.guns);
+		// der Stand bleibt auch über die Warte-Bildschirme hinaus
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(2)) {
+			g2.starttimer = 800;
+		}
+		assertTrue(g2.game.isAlive());
+		assertEquals(3, g2.level);
+		assertTrue(g2.score >= 70);
 		assertEquals(-1, g2.current_level_blocks[2][0][2]);
-		assertArrayEquals(g1.current_level_blocks[2][1], g2.current_level_blocks[2][1]);
-		assertFalse(g2.balls.isEmpty());
+		// gedreht ohne Ball im Spiel: nach dem Warte-Bildschirm wird neu aufgeschlagen
+		g2.isend = true;
+		g2.game.join(10000);
+		g2.balls.clear();
+		g2.ball_counter = 0;
+		game g3 = recreate();
+		waitFor(() -> { touch(g3, 100); return !g3.balls.isEmpty(); });
+		// gedreht im Bild "Level geschafft": dasselbe Level beginnt
+		g3.isend = true;
+		g3.game.join(10000);
+		g3.block_counter = 0;
+		game g4 = recreate();
+		waitFor(() -> { g4.starttimer = 800; return g4.block_counter > 0; });
+		assertEquals(3, g4.level);
+		// der Spiel-Thread der alten Aktivität endet
+		recreate();
+		g4.game.join(10000);
+		assertFalse(g4.game.isAlive());
 	}
 
 	@Test
@@ -202,15 +227,16 @@ public class gameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w800dp-h480dp")
 	public void touchAndDragSetBatTargetAndEndGetReady() throws Exception {
 		game g = stopped(gameIntent());
 		g.starttimer = 0;
-		int width = g.getWindowManager().getDefaultDisplay().getWidth();
-		touch(g, width / 8f);
+		// unter der Titelleiste ist das Bild 800x432; das Feld steht 576 breit ab x 112 in seiner Mitte
+		touch(g, 184);
 		assertEquals(80, g.MouseX);
 		assertEquals(800, g.starttimer);
 		// der Schläger folgt dem Finger
-		touch(g, MotionEvent.ACTION_MOVE, width / 4f);
+		touch(g, MotionEvent.ACTION_MOVE, 256);
 		assertEquals(160, g.MouseX);
 		for (int i = 0; i < 30; i++) {
 			g.update_bat();
@@ -220,6 +246,8 @@ public class gameTest {
 
 	@Test
 	public void soundsAndTiltFollowTheirSettings() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		for (boolean on : new boolean[] {true, false}) {
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sounds", on).putBoolean("isacceleration", on).commit();
 			game g = stopped(gameIntent());
@@ -229,6 +257,9 @@ public class gameTest {
 			g.MouseX = 200;
 			g.update_bat();
 			assertEquals(on ? 220 : 200, g.MouseX);
+			assertEquals(on, shadowOf(sensors).hasListener(g));
+			controller.destroy();
+			assertFalse(shadowOf(sensors).hasListener(g));
 		}
 	}
 
@@ -410,10 +441,12 @@ public class gameTest {
 
 	@Test
 	public void invalidCustomLevelToastsAndCloses() {
-		game g = Robolectric.buildActivity(game.class, gameIntent().putExtra("leveldata", "12345")).setup().get();
-		games.add(g);
-		assertEquals("Die geöffnete Leveldatei ist ungültig.", ShadowToast.getTextOfLatestToast());
-		assertTrue(g.isFinishing());
-		assertEquals(Thread.State.NEW, g.game.getState());
+		// zu kurz, oder richtig lang mit einem Zeichen, das keine Ziffer ist
+		for (String leveldata : new String[] {"12345", "1a" + "0".repeat(318)}) {
+			game g = start(gameIntent().putExtra("leveldata", leveldata));
+			assertEquals("Die geöffnete Leveldatei ist ungültig.", ShadowToast.getTextOfLatestToast());
+			assertTrue(g.isFinishing());
+			assertEquals(Thread.State.NEW, g.game.getState());
+		}
 	}
 }
