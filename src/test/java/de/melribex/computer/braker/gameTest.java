@@ -180,7 +180,10 @@ public class gameTest {
 		g1.powerup.add(new int[] {100, 200, 4, 0});
 		game g2 = recreate();
 		g2.autoplay = true;
+		assertEquals(2, g2.lives);
 		assertTrue(g2.guns);
+		assertArrayEquals(g1.current_level_blocks[2][1], g2.current_level_blocks[2][1]);
+		assertFalse(g2.balls.isEmpty());
 		// der Stand bleibt auch über die Warte-Bildschirme hinaus
 		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(2)) {
 			g2.starttimer = 800;

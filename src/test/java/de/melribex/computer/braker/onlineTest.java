@@ -144,7 +144,7 @@ public class onlineTest {
 		assertFalse(b.isFinishing());
 		assertNull(savedName());
 		server.useAsProxy();
-		// auf der Anmeldeseite wird ein Name gewählt; mehrere Antworten mit ihm kommen zugleich an
+		// auf der Anmeldeseite wird ein Name gewählt; während der Haupt-Thread wartet, kommen mehrere Antworten mit ihm an
 		try (InputStream in = new URL(page.getStringExtra("url") + "&name=Bert").openStream()) {
 			in.readAllBytes();
 		}
