@@ -19,7 +19,7 @@ public class browser extends Activity {
         toclose = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browser);
-	    WebView mWebView = (WebView) this.findViewById(R.id.webkitWebView1);
+	    WebView mWebView = this.findViewById(R.id.webkitWebView1);
         mWebView.getSettings().setJavaScriptEnabled(true);
         useragentattachment = this.getIntent().getExtras().getString("useragentattachment");
         mWebView.getSettings().setUserAgentString( "Android/Braker Version 2 " + useragentattachment );

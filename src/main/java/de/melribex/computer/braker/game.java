@@ -59,14 +59,14 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 
 	public void DrawImage(Bitmap image,int x,int y)
 	{
-	comboImage.drawBitmap(image, (float) x, (float) y, null);
+	comboImage.drawBitmap(image, x, y, null);
 	}
 
 	//Sounds
 	public void PlaySound(int soundid)
 	{
 		if (issounds) {
-		soundPool.play(soundtoresid.get(soundid), (float) 1, (float) 1, 1, 0, (float) 1.0);
+		soundPool.play(soundtoresid.get(soundid), 1f, 1f, 1, 0, 1f);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
-		float scaleWidth = ((float) deswidth) / width;
+		float scaleWidth = deswidth / width;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleWidth);
 		matrix.postTranslate(desxpos, 0);
@@ -645,15 +645,15 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 
 			if (ball[1]<limit_y_oben) {
 				PlaySound(R.raw.wallhit);
-				ball[3]=java.lang.Math.abs(ball[3]);
+				ball[3]=Math.abs(ball[3]);
 				ball[1] += ball[3]*ball[5]*speedmultiplikator;
 			}
 			if (ball[0]<limit_x_left || ball[0]>limit_x_right_ball) {
 				PlaySound(R.raw.wallhit);
 				if (ball[0]<limit_x_left) {
-					ball[2]=java.lang.Math.abs(ball[2]);
+					ball[2]=Math.abs(ball[2]);
 				} else {
-					ball[2]=-java.lang.Math.abs(ball[2]);
+					ball[2]=-Math.abs(ball[2]);
 				}
 				ball[0] += ball[2]*ball[4]*speedmultiplikator;
 			}
@@ -1331,7 +1331,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 	    // an accelerometer.
 	    if (sm.getSensorList(Sensor.TYPE_ACCELEROMETER).size() != 0) {
 	    	Sensor accelerometer =
-	    	(Sensor)sm.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+	    	sm.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
 	    		sm.registerListener(this, accelerometer,
 	    			SensorManager.SENSOR_DELAY_GAME);
 		}

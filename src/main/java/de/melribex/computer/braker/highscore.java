@@ -37,8 +37,8 @@ public class highscore extends Activity {
         }
 		setContentView(R.layout.highscore);
 		// text
-        TextView scoretext = (TextView) this.findViewById(R.id.textView1);
-		nametext = ((EditText)this.findViewById(R.id.editText1)); 
+        TextView scoretext = this.findViewById(R.id.textView1);
+		nametext = this.findViewById(R.id.editText1);
 		nametext.setText(name);
 		myscore = getIntent().getExtras().getInt("score", 0);
 		scoretext.setText(MessageFormat.format(this.getResources().getString(R.string.highscore_gratulationstext), myscore));

@@ -51,7 +51,7 @@ public class leveldataopen extends Activity {
 			version = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e1) {/*hier wird wirklich nichts gemacht.*/}
 	
-		final ListView lv1 = (ListView) findViewById(R.id.listView1);
+		final ListView lv1 = findViewById(R.id.listView1);
 
 		final HashMap<String,String> itema = new HashMap<String,String>();
 		itema.put("name", getResources().getString(R.string.leveldataopen_generator_title));	
@@ -206,8 +206,8 @@ public class leveldataopen extends Activity {
 										// mail.
 										i.setType("message/rfc822");
 
-										i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.leveldataopen_generator_email_betreff));
-										i.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.leveldataopen_generator_email_text));
+										i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.leveldataopen_generator_email_betreff));
+										i.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.leveldataopen_generator_email_text));
 										// If no handler is found, a toast is shown instead of a
 										// crash.
 										try {
