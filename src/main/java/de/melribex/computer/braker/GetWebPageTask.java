@@ -35,8 +35,7 @@ abstract class GetWebPageTask extends AsyncTask<String, Void, String> {
 		    HttpURLConnection urlCon = (HttpURLConnection)url.openConnection();
 			urlCon.setRequestProperty( "user-agent", "Android/Braker Version " + version + " " + useragentattachment );
 			urlCon.connect();
-			InputStreamReader urlreader = new InputStreamReader (urlCon.getInputStream());
-		    BufferedReader in = new BufferedReader(urlreader);
+		    BufferedReader in = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
 		    while ((tempstring = in.readLine()) != null) {
 		    	error += tempstring + "\n";
 		    }

@@ -198,8 +198,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 				for (int t=0;t<=15;t++) {
 					// Each cell holds one character, so parseInt only ever sees a single digit. A
 					// character that is not a digit throws NumberFormatException.
-					String myblock = current_level[q][t];
-					int fblk = Integer.parseInt(myblock);
+					int fblk = Integer.parseInt(current_level[q][t]);
 
 					// Converts the cell to pixel coordinates: column t goes to x = t*32+16 and row
 					// q to y = q*16+16. For example, t 15 and q 19 give (496, 320).
@@ -494,8 +493,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 		//bullets
 		int maxi = bullets.size();
 		for (int i=0;i<maxi;i++) {
-			int[] bullet;
-			bullet = bullets.get(i);
+			int[] bullet = bullets.get(i);
 			bullet[1] -= 5 * speedmultiplikator;
 			DrawImage(gbullet, bullet[0], bullet[1]);
 			if (bullet[1]<0) {
@@ -524,13 +522,9 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 									score = score+ 10;
 								} else {
 									PlaySound(R.raw.steelhit);
-									try {
 									bullets.remove(i);
 									i--;
 									maxi--;
-									} finally {
-										
-									}
 								}
 							}
 						}
@@ -559,8 +553,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 		int maxi = balls.size();
 		for (int i=0;i<maxi;i++) {
 
-			float[] ball;
-			ball = balls.get(i);
+			float[] ball = balls.get(i);
 			// X and Y are moved and tested against the blocks separately. The axis that caused the
 			// overlap is the one that gets reflected and stepped back.
 			ball[0] += ball[2]*ball[4]*speedmultiplikator;
@@ -913,8 +906,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 	public void update_powerups() {
 		int maxi = powerup.size();
 		for (int i=0;i<maxi;i++) {
-			int[] mypowerup;
-			mypowerup = powerup.get(i);
+			int[] mypowerup = powerup.get(i);
 
 			// Power-ups fall 2 pixels per frame per multiplier step and are dropped once they pass
 			// y 500.
@@ -962,10 +954,9 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 			break;
 		case 1:
 			//splitball 
-			float[] ball;
 			// Copies the first ball's position and sends the copy in the mirrored direction. This
 			// needs at least one ball in play.
-			ball = balls.get(0);
+			float[] ball = balls.get(0);
 			float[] ball2 = new float[8];
 			ball2[0]=ball[0];
 			ball2[1]=ball[1];
@@ -982,17 +973,13 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 		case 2:
 			//splitballs
 			for (int ballcount = 1;ballcount <=4; ballcount++) {
-				float[] ball7;
-				ball7 = balls.get(0);
+				float[] ball7 = balls.get(0);
 				float[] ball8 = new float[8];
 				ball8[0]=ball7[0];
 				ball8[1]=ball7[1];
 				
-				int ba1;
-				int ba2;
-				
-				ba1 = Rnd(0, 1);
-				ba2 = Rnd(0, 1);
+				int ba1 = Rnd(0, 1);
+				int ba2 = Rnd(0, 1);
 				
 				int bal1;
 				int bal2;

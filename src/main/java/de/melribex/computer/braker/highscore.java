@@ -51,16 +51,12 @@ public class highscore extends Activity {
 		// check name
 		if (name.length() > 25) {
 			CharSequence text = this.getResources().getString(R.string.highscore_fehlerhinweiskopf) + "\n" + this.getResources().getString(R.string.highscore_fehlerdetails_namezulang);
-			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 			error = true;
 		}
 		if (name.length() == 0) {
 			CharSequence text = this.getResources().getString(R.string.highscore_fehlerhinweiskopf) + "\n" + this.getResources().getString(R.string.highscore_fehlerdetails_keinname);
-			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 			error = true;
 		}
 		if (error != true) {
@@ -72,9 +68,7 @@ public class highscore extends Activity {
     	    		 Log.i("HighscoreAPI", hsreturn);
     	    		 if (!hsreturn.equals("OK")) {
     		    		CharSequence text = getResources().getString(R.string.highscore_fehlerhinweiskopf) + "\n" + hsreturn;
-    	            	int duration = Toast.LENGTH_LONG;
-    	            	Toast toast = Toast.makeText(context, text, duration);
-    	            	toast.show();
+    	            	Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     	    		 }
     	    		 else {
                  	    SharedPreferences.Editor editor = preferences.edit();
@@ -119,7 +113,7 @@ public class highscore extends Activity {
 		
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Boolean retval = false;
+		boolean retval = false;
 	    switch (keyCode) {
 	    case KeyEvent.KEYCODE_BACK:
         	finish();

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,10 +44,8 @@ public class leveldataopen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.leveldataopen);
 
-		PackageInfo pInfo;
 		try {
-			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			version = pInfo.versionCode;
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e1) {/*hier wird wirklich nichts gemacht.*/}
 	
 		final ListView lv1 = findViewById(R.id.listView1);
@@ -162,7 +159,7 @@ public class leveldataopen extends Activity {
 		      	
 	     }.execute("http://www.braker.example/computer/braker-Dateien/leveldata-Dateien/get_xml.php",//getXmlUrl
 				"Leveldateiabfrage" , //format
-				new StringBuilder().append(version).toString());//versionnumber
+				version + "");//versionnumber
 		      	
 		}//end of if netzverfügbar
 		else
