@@ -18,11 +18,11 @@ abstract class GetWebPageTask extends AsyncTask<String, Void, String> {
 	    if (args.length < 1) {
 	     return("keine URL angegeben");
 	    }
-		String error = "";
+		String inhalt = "";
 		//parameter
 		String useragentattachment = "";
 		String version = "unbekannt";
-		String tempstring = "";
+		String line = "";
       if (args.length > 1) {
           useragentattachment = args[1];
       }
@@ -36,11 +36,11 @@ abstract class GetWebPageTask extends AsyncTask<String, Void, String> {
 			urlCon.setRequestProperty( "user-agent", "Android/Braker Version " + version + " " + useragentattachment );
 			urlCon.connect();
 		    BufferedReader in = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
-		    while ((tempstring = in.readLine()) != null) {
-		    	error += tempstring + "\n";
+		    while ((line = in.readLine()) != null) {
+		    	inhalt += line + "\n";
 		    }
-		    if (error.length() > 1) {
-		    	error = error.substring(0, error.length() - 1);
+		    if (inhalt.length() > 1) {
+		    	inhalt = inhalt.substring(0, inhalt.length() - 1);
 		    }
 		    in.close();
         }
@@ -48,14 +48,14 @@ abstract class GetWebPageTask extends AsyncTask<String, Void, String> {
 	    }
 		catch (UnknownHostException e) {
 			Log.e( "DownloadAPIInhalt", e.getMessage() );
-			error = "UnknownHostException";
+			inhalt = "UnknownHostException";
 		}
 	    catch (IOException e) {
 	    }
 
-	    return error;
+	    return inhalt;
 	}
 
 	@Override
-	protected abstract void onPostExecute(String err);
+	protected abstract void onPostExecute(String inhalt);
 }

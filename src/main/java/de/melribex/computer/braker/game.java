@@ -66,7 +66,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 	public void PlaySound(int soundid)
 	{
 		if (issounds) {
-		soundPool.play(soundtoresid.get(soundid), 1f, 1f, 1, 0, 1f);
+		soundPool.play(residtosound.get(soundid), 1f, 1f, 1, 0, 1f);
 		}
 	}
 
@@ -1217,7 +1217,7 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 	/**
 	 * Maps raw resource ids to SoundPool sample ids.
 	 */
-	public Hashtable<Integer,Integer> soundtoresid = new Hashtable<Integer,Integer>();
+	public Hashtable<Integer,Integer> residtosound = new Hashtable<Integer,Integer>();
 
 	public int num_levels = 20;
 	
@@ -1338,14 +1338,14 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
         // is never used for a lookup.
         if (issounds) {
 		//Sounds laden
-    	soundtoresid.put(R.raw.bathit, soundPool.load(this, R.raw.bathit, 1));
-    	soundtoresid.put(R.raw.blockhit, soundPool.load(this, R.raw.blockhit, 1));
-    	soundtoresid.put(R.raw.explode, soundPool.load(this, R.raw.explode, 1));
-    	soundtoresid.put(R.raw.laser, soundPool.load(this, R.raw.laser, 1));
-    	soundtoresid.put(R.raw.shieldhit, soundPool.load(this, R.raw.shieldhit, 1));
-    	soundtoresid.put(R.raw.steelhit, soundPool.load(this, R.raw.steelhit, 1));
-    	soundtoresid.put(R.raw.teleport, soundPool.load(this, R.raw.teleport, 1));
-    	soundtoresid.put(R.raw.wallhit, soundPool.load(this, R.raw.wallhit, 1));
+    	residtosound.put(R.raw.bathit, soundPool.load(this, R.raw.bathit, 1));
+    	residtosound.put(R.raw.blockhit, soundPool.load(this, R.raw.blockhit, 1));
+    	residtosound.put(R.raw.explode, soundPool.load(this, R.raw.explode, 1));
+    	residtosound.put(R.raw.laser, soundPool.load(this, R.raw.laser, 1));
+    	residtosound.put(R.raw.shieldhit, soundPool.load(this, R.raw.shieldhit, 1));
+    	residtosound.put(R.raw.steelhit, soundPool.load(this, R.raw.steelhit, 1));
+    	residtosound.put(R.raw.teleport, soundPool.load(this, R.raw.teleport, 1));
+    	residtosound.put(R.raw.wallhit, soundPool.load(this, R.raw.wallhit, 1));
        }
     	
       //Level Bilder defaults
@@ -1669,12 +1669,12 @@ public class game extends Activity implements View.OnTouchListener,SensorEventLi
 		
 		
 		for (String mypowerup: powerupsis) {
-			String[] mymypoweruparray = mypowerup.split(",");
+			String[] mypoweruparray = mypowerup.split(",");
 			int[] thepowerup = new int[4];
-			thepowerup[0] = Integer.valueOf(mymypoweruparray[0]);
-			thepowerup[1] = Integer.valueOf(mymypoweruparray[1]);
-			thepowerup[2] = Integer.valueOf(mymypoweruparray[2]);
-			thepowerup[3] = Integer.valueOf(mymypoweruparray[3]);
+			thepowerup[0] = Integer.valueOf(mypoweruparray[0]);
+			thepowerup[1] = Integer.valueOf(mypoweruparray[1]);
+			thepowerup[2] = Integer.valueOf(mypoweruparray[2]);
+			thepowerup[3] = Integer.valueOf(mypoweruparray[3]);
 			powerup.add(thepowerup);
 		}
 		
